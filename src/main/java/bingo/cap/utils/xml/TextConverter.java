@@ -34,7 +34,7 @@ class TextConverter implements Converter {
 		try {
 			if (bean != null) {
 				for (XmlSerializeProperty prop : bean.getProperties()) {
-					Object propertyValue = BeanUtils.getProperty(source, prop.getAlias());
+					Object propertyValue = BeanUtils.getProperty(source, prop.getName());
 					if (propertyValue != null) {
 						if (prop.getUseAttribute())
 							writer.addAttribute(prop.getAlias(), propertyValue.toString());
@@ -55,7 +55,7 @@ class TextConverter implements Converter {
 					if (prop.getUseAttribute()) {
 						if (log.isDebugEnabled())
 							log.debug(prop.getAlias() + " = " + reader.getAttribute(prop.getAlias()));
-						BeanUtils.setProperty(targetBean, prop.getAlias(), reader.getAttribute(prop.getAlias()));
+						BeanUtils.setProperty(targetBean, prop.getName(), reader.getAttribute(prop.getAlias()));
 					}
 				}
 			}

@@ -23,6 +23,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
@@ -109,7 +110,7 @@ public final class XmlSerializer {
 		XmlSerializeConfig config=loadConfigFromAnotation(object.getClass());
 		ByteArrayOutputStream stream=new ByteArrayOutputStream(1024);
 		try {
-			createSerializerFromConfig(config).toXML(object, stream);
+			createSerializerFromConfig(config).toXML(object, new OutputStreamWriter(stream, encoding));
 			return stream.toString(encoding);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -172,7 +173,9 @@ public final class XmlSerializer {
 				if (field.isAnnotationPresent(AsAttribute.class)) {
 					property.setUseAttribute(true);
 				} else if (field.isAnnotationPresent(AsText.class)) {
-					bean.setConverterInstance(new TextConverter(clazz, field.getName()));
+					TextConverter text = new TextConverter(clazz, field.getName());
+					text.setBean(bean);
+					bean.setConverterInstance(text);
 				}
 			} else if (ClassUtils.isAssignable(fieldType, Collection.class)) {
 				if (field.isAnnotationPresent(AsChildElement.class)) {

@@ -1,0 +1,8 @@
+package bingo.cap.utils;
+
+public final class StringUtils {
+
+	public static boolean isNotEmpty(String str) {
+		return str != null && str.length() > 0;
+	}
+}
