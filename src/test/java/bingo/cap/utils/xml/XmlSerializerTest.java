@@ -26,10 +26,13 @@ import org.junit.Test;
 
 public class XmlSerializerTest {
 
-	@Alias("person")
-	public static class Person {
+	public static class Named {
 		@AsAttribute
 		private String name = "Ann";
+	}
+
+	@Alias("person")
+	public static class Person extends Named {
 		@AsAttribute
 		@Alias("years")
 		private int age = 30;
