@@ -41,9 +41,10 @@ class TextConverter implements Converter {
 					}
 				}
 			}
-			writer.setValue(BeanUtils.getProperty(source, textFieldName));
+			String text = BeanUtils.getProperty(source, textFieldName);
+			writer.setValue(text == null ? "" : text);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -93,6 +93,12 @@ public class XmlSerializerTest {
 		}
 	}
 
+	@Alias("memo")
+	public static class Memo {
+		@AsText
+		private String text = "no getter";
+	}
+
 	public static class Entry {
 		private String key;
 	}
@@ -127,6 +133,13 @@ public class XmlSerializerTest {
 	@Test
 	public void toXmlStringFollowsTheAnnotations() throws Exception {
 		assertEquals(PERSON_XML, XmlSerializer.toXmlString(person()));
+		assertEquals("<note lang=\"zh\">你好</note>", XmlSerializer.toXmlString(new Note("zh", null, "你好"), "GBK"));
+		assertEquals("<note lang=\"zh\"></note>", XmlSerializer.toXmlString(new Note("zh", null, null)));
+	}
+
+	@Test(expected = RuntimeException.class)
+	public void toXmlStringOfAnUnreadableTextThrows() throws Exception {
+		XmlSerializer.toXmlString(new Memo());
 	}
 
 	@Test
