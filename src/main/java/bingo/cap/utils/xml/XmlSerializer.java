@@ -145,7 +145,7 @@ public final class XmlSerializer {
 		bean.setAlias(alias);
 		bean.setClazz(clazz);
 		if (clazz.isAnnotationPresent(UseConverter.class)) {
-			UseConverter c = (UseConverter) clazz.getAnnotation(UseConverter.class);
+			UseConverter c = clazz.getAnnotation(UseConverter.class);
 			bean.setConverter(c.converter());
 		}
 		if (isRoot)
@@ -164,10 +164,10 @@ public final class XmlSerializer {
 			XmlSerializeProperty property = new XmlSerializeProperty();
 			property.setName(field.getName());
 			property.setAlias(field.isAnnotationPresent(Alias.class) ? 
-					((Alias) field.getAnnotation(Alias.class)).value() : null);
+					field.getAnnotation(Alias.class).value() : null);
 			Class<?> fieldType = field.getType();
 			if (field.isAnnotationPresent(UseConverter.class)) {
-				UseConverter con = (UseConverter) field.getAnnotation(UseConverter.class);
+				UseConverter con = field.getAnnotation(UseConverter.class);
 				property.setConverter(con.converter());
 			} else if (ClassUtils.isPrimitiveTypeOrString(fieldType)) {
 				if (field.isAnnotationPresent(AsAttribute.class)) {
@@ -179,7 +179,7 @@ public final class XmlSerializer {
 				}
 			} else if (ClassUtils.isAssignable(fieldType, Collection.class)) {
 				if (field.isAnnotationPresent(AsChildElement.class)) {
-					AsChildElement child = (AsChildElement) field.getAnnotation(AsChildElement.class);
+					AsChildElement child = field.getAnnotation(AsChildElement.class);
 					if (child.implicitCollection()) {
 						property.setImplicitCollection(true);
 					}
@@ -216,7 +216,7 @@ public final class XmlSerializer {
 				serializer.alias(bean.getAlias(), clazz);
 			if (bean.getConverter() != null) {
 				try {
-					serializer.registerConverter((Converter) bean.getConverter().newInstance());
+					serializer.registerConverter(bean.getConverter().newInstance());
 				} catch (Exception e) {
 					throw new RuntimeException(e.getMessage(), e);
 				}
@@ -248,12 +248,10 @@ public final class XmlSerializer {
 	}
 
 	protected static Converter createConverter(XStream serializer, XmlSerializeProperty prop) throws InstantiationException, IllegalAccessException {
-		@SuppressWarnings("unchecked")
-		Class<? extends Converter> con = prop.getConverter();
-		if (con == MapConverter.class) {
+		if (prop.getConverter() == MapConverter.class) {
 			return new MapConverter(serializer.getMapper());
 		} else {
-			return (Converter) prop.getConverter().newInstance();
+			return prop.getConverter().newInstance();
 		}
 	}
 
