@@ -103,7 +103,7 @@ public final class XmlSerializer {
 	}
 	
 	public static String toXmlString(Object object) throws IOException{
-		return toXmlString(object,"UTF-8");
+		return toXmlString(object,DEFAULT_XML_ENCODING);
 	}
 	
 	public static String toXmlString(Object object,String encoding){
